@@ -30,13 +30,10 @@ public final class ClientLauncher extends MixinServiceAbstract
         var transformer = ((ClientLauncher) MixinService.getService())
             .getInternal(IMixinTransformerFactory.class).createTransformer();
 
-        // Defines the game's classes with the mixins applied.
         var game = new ClassLoader(PARENT) {
             Class<?> define(String name) throws IOException {
-                try (var in = PARENT.getResourceAsStream(name.replace('.', '/') + ".class")) {
-                    byte[] bytes = transformer.transformClassBytes(name, name, in.readAllBytes());
-                    return defineClass(name, bytes, 0, bytes.length);
-                }
+                byte[] bytes = transformer.transformClassBytes(name, name, readClass(name));
+                return defineClass(name, bytes, 0, bytes.length);
             }
         };
 
@@ -49,6 +46,12 @@ public final class ClientLauncher extends MixinServiceAbstract
             + game.define("net.minecraft.class_156").getMethod("getMaxBackgroundThreads").invoke(null));
         var client = new class_310();
         ClientLifecycleEvents.CLIENT_STARTED.forEach(listener -> listener.accept(client));
+    }
+
+    private static byte[] readClass(String name) throws IOException {
+        try (var in = PARENT.getResourceAsStream(name.replace('.', '/') + ".class")) {
+            return in.readAllBytes();
+        }
     }
 
     public String getName() { return "ClientLauncher"; }
@@ -78,7 +81,7 @@ public final class ClientLauncher extends MixinServiceAbstract
 
     public ClassNode getClassNode(String name, boolean run, int flags) throws IOException {
         var node = new ClassNode();
-        new ClassReader(name).accept(node, flags);
+        new ClassReader(readClass(name)).accept(node, flags);
         return node;
     }
 
